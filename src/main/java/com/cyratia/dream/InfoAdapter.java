@@ -637,7 +637,7 @@ class InfoAdapter extends BaseAdapter {
         if (display_mode == DISPLAY_MEDIA  || display_mode == DISPLAY_MEDIA_2)
         {
             // Integer division by 1024*1024 floors to whole MiB. For example, 5,242,880 bytes
-            // gives 5. Under 1 MiB the result is 0, and line1 is not set.
+            // gives 5. Under 1 MiB the result is 0, and line1 is cleared.
             long file_size_MB = info0.movieSize/(1024L*1024L);
 
             if (file_size_MB > 0)
@@ -646,6 +646,8 @@ class InfoAdapter extends BaseAdapter {
                 line1.setSingleLine(true);
                 line1.setText(file_size_MB + " MB");
             }
+            else
+                line1.setText("");
         }
 
         if (display_mode == DISPLAY_EPG)

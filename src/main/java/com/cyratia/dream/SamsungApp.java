@@ -71,6 +71,7 @@ public class SamsungApp
 			public void onError(Error error) {
 				// A failed channel connect drops the service along with reporting the error.
 				service = null;
+				connecting = false;
 				connectResultHandler(null, error.toString());
 			}
 		};
@@ -83,7 +84,8 @@ public class SamsungApp
 	{
 		if (isConnected()) return;
 		// The flag stops a second getByURI lookup from starting while one is still pending. It is
-		// cleared on both lookup outcomes, so connect can be retried.
+		// cleared when the lookup or the channel connect fails, or the channel connects, so connect
+		// can be retried.
 		if (connecting) return;
 		connecting = true;
 		// get service:
@@ -114,8 +116,6 @@ public class SamsungApp
 					public void onError(Error error) {
 					}
 			    });
-			    // Cleared once the launch thread has started, not when the channel is ready.
-			    connecting = false;
 			}
 
 			@Override
@@ -270,6 +270,7 @@ public class SamsungApp
 	{
 		@Override
 		public void onConnect(Client client) {
+			connecting = false;
 			connectChannelHandler(client.toString(), "connect");
 		}
 		

@@ -87,6 +87,21 @@ public class SamsungAppTest {
     }
 
     @Test
+    public void secondCommandBeforeTheChannelConnectsKeepsOneConnection() throws InterruptedException {
+        startApp();
+        until(samsungApp::isConnected);
+        samsungApp.disconnect();
+        samsungApp.sendCommand("key", "KEY_MUTE");
+        until(() -> samsungApp.msApplication != null);
+        samsungApp.sendCommand("key", "KEY_VOLUP");
+        untilToast("channel: ready: cmd = key KEY_VOLUP null");
+        long end = System.nanoTime() + 1_000_000_000L;
+        while (System.nanoTime() < end)
+            until(() -> true);
+        assertEquals(2, tv.received.stream().filter(line -> line.startsWith("connect ")).count());
+    }
+
+    @Test
     public void messagesFromTheTvAppReachMessageHandler() throws InterruptedException {
         startApp();
         until(samsungApp::isConnected);
