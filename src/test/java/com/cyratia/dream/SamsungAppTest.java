@@ -96,8 +96,7 @@ public class SamsungAppTest {
         samsungApp.sendCommand("key", "KEY_VOLUP");
         untilToast("channel: ready: cmd = key KEY_VOLUP null");
         long end = System.nanoTime() + 1_000_000_000L;
-        while (System.nanoTime() < end)
-            until(() -> true);
+        until(() -> System.nanoTime() >= end);
         assertEquals(2, tv.received.stream().filter(line -> line.startsWith("connect ")).count());
     }
 
