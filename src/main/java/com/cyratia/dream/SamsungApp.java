@@ -53,8 +53,8 @@ public class SamsungApp
 	
 	private void init(Context context, String host, String serviceMAC) {
 		this.context = context;
-		appID = this.APP_ID;
-		appChannel = this.APP_CHANNEL;
+		appID = APP_ID;
+		appChannel = APP_CHANNEL;
 		this.serviceMAC = serviceMAC;
 		String serviceURIStr = "http://" + host + ":" + SERVICE_PORT + "/api/v2/";
 		try {
@@ -143,20 +143,17 @@ public class SamsungApp
 		msApplication.setOnErrorListener(channelListener);
 		msApplication.addOnMessageListener("channel", new Channel.OnMessageListener() {
 			public void onMessage(Message message) {		 
-				String res = message.getData().toString();
-				messageHandler("channel", res);
+				messageHandler("channel", message.getData().toString());
 			}
 		});
 		msApplication.addOnMessageListener("video", new Channel.OnMessageListener() {
 			public void onMessage(Message message) {		 
-				String res = message.getData().toString();
-				messageHandler("video", res);
+				messageHandler("video", message.getData().toString());
 			}
 		});
 		msApplication.addOnMessageListener("event", new Channel.OnMessageListener() {
 			public void onMessage(Message message) {		 
-				String res = message.getData().toString();
-				messageHandler("event", res);
+				messageHandler("event", message.getData().toString());
 			}
 		});
 		final Map<String, String> req = new HashMap<String, String>();
