@@ -10,6 +10,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.text.Html;
 import android.text.format.Time;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -341,7 +342,7 @@ class InfoAdapter extends BaseAdapter {
             pass = dur;
         // Example: pass 1800, dur 3600 gives 50.0 + 0.5, which truncates to 50. If dur is 0 the
         // float division does not throw, and the next check forces percent back to 0.
-        percent = (int)((100.0f * (float)pass / (float)dur) + 0.5f);
+        percent = (int)((100.0f * pass / dur) + 0.5f);
         if (dur <= 0)
             percent = 0;
 
@@ -385,7 +386,7 @@ class InfoAdapter extends BaseAdapter {
         }
 
 
-        int title_col = Color.rgb(255, 255, 255);
+        int title_col = Color.WHITE;
         if (display_mode == DISPLAY_TV || display_mode == DISPLAY_RADIO)
             title_col = Color.rgb(200, 200, 200);
 
@@ -586,7 +587,7 @@ class InfoAdapter extends BaseAdapter {
             // timerState 2 gets the highlight background and the only visible progress line.
             // States 0, 1 and 3 get fixed colours, and any other value gets dark red.
             if (info0.timerState == 0)
-                ti_col = Color.rgb(0xff, 0xff, 0xff);
+                ti_col = Color.WHITE;
             else
             if (info0.timerState == 1)
                 ti_col = Color.rgb(0xc8, 0xff, 0xc8);
@@ -599,7 +600,7 @@ class InfoAdapter extends BaseAdapter {
             }
             else
             if (info0.timerState == 3)
-                ti_col = Color.rgb(0x88, 0x88, 0x88);
+                ti_col = Color.GRAY;
             else
                 ti_col = Color.rgb(0xaa, 0x00, 0x00);
 
@@ -681,12 +682,12 @@ class InfoAdapter extends BaseAdapter {
 
         if (display_mode == DISPLAY_TV || display_mode == DISPLAY_RADIO)
         {
-            View list_item = (View)v.findViewById(R.id.list_item);
-            View space     = (View)v.findViewById(R.id.space);
+            View list_item = v.findViewById(R.id.list_item);
+            View space     = v.findViewById(R.id.space);
 
             // densityDpi/160 converts dp to pixels. For example, 320 dpi gives 2.0, so the spacer
             // is 32 px on a highlighted row and 8 px otherwise.
-            float dpi_factor = (float)context.getResources().getDisplayMetrics().densityDpi/160.0f;
+            float dpi_factor = (float)context.getResources().getDisplayMetrics().densityDpi/DisplayMetrics.DENSITY_DEFAULT;
 
             // bg is applied even when null, so a recycled row drops a highlight left over from its
             // previous item.
