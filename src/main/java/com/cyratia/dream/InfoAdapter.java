@@ -522,67 +522,46 @@ class InfoAdapter extends BaseAdapter {
 
             if (entries_per_channel > 0)
             {
-                String tt1 = info0.eventStartTimeString();
-
-                String tt2 = info0.eventEndTimeString();
-
                 // compareTo orders the "HH:MM" strings lexically, so this test holds only while
                 // both times come back zero-padded to the same width. A line is tinted zukunft_col
                 // when its start is at or before "20:19" and its end at or after it.
-                if (tt1.compareTo("20:19") <= 0)
-                    if (tt2.compareTo("20:19") >= 0)
+                if (info0.eventStartTimeString().compareTo("20:19") <= 0)
+                    if (info0.eventEndTimeString().compareTo("20:19") >= 0)
                         line1.setTextColor(zukunft_col);
             }
 
             if (entries_per_channel > 1)
             {
-                String tt1 = info1.eventStartTimeString();
-
-                String tt2 = info1.eventEndTimeString();
-
-                if (tt1.compareTo("20:19") <= 0)
-                    if (tt2.compareTo("20:19") >= 0)
+                if (info1.eventStartTimeString().compareTo("20:19") <= 0)
+                    if (info1.eventEndTimeString().compareTo("20:19") >= 0)
                         line2.setTextColor(zukunft_col);
             }
 
             if (entries_per_channel > 2)
             {
-                String tt1 = info2.eventStartTimeString();
-
-                String tt2 = info2.eventEndTimeString();
-
-                if (tt1.compareTo("20:19") <= 0)
-                    if (tt2.compareTo("20:19") >= 0)
+                if (info2.eventStartTimeString().compareTo("20:19") <= 0)
+                    if (info2.eventEndTimeString().compareTo("20:19") >= 0)
                         line3.setTextColor(zukunft_col);
             }
 
             if (entries_per_channel > 3)
             {
-                String tt1 = info3.eventStartTimeString();
-
-                String tt2 = info3.eventEndTimeString();
-
-                if (tt1.compareTo("20:19") <= 0)
-                    if (tt2.compareTo("20:19") >= 0)
+                if (info3.eventStartTimeString().compareTo("20:19") <= 0)
+                    if (info3.eventEndTimeString().compareTo("20:19") >= 0)
                         line4.setTextColor(zukunft_col);
             }
 
             if (entries_per_channel > 4)
             {
-                String tt1 = info4.eventStartTimeString();
-
-                String tt2 = info4.eventEndTimeString();
-
-                if (tt1.compareTo("20:19") <= 0)
-                    if (tt2.compareTo("20:19") >= 0)
+                if (info4.eventStartTimeString().compareTo("20:19") <= 0)
+                    if (info4.eventEndTimeString().compareTo("20:19") >= 0)
                         line5.setTextColor(zukunft_col);
             }
         }
 
         if (display_mode == DISPLAY_TIMER)
         {
-            int   fg_col, ti_col;
-            fg_col = Color.rgb(0xb4, 0x00, 0x00);
+            int   ti_col;
 
             // timerState 2 gets the highlight background and the only visible progress line.
             // States 0, 1 and 3 get fixed colours, and any other value gets dark red.
@@ -630,9 +609,7 @@ class InfoAdapter extends BaseAdapter {
             line2.setTextSize(scaled_text);
             line2.setTextColor(ti_col);
             line2.setSingleLine(true);
-            String cc = info0.eventDateString() + "  " + info0.eventTimeString();
-
-            line2.setText(cc);
+            line2.setText(info0.eventDateString() + "  " + info0.eventTimeString());
         }
 
         if (display_mode == DISPLAY_MEDIA  || display_mode == DISPLAY_MEDIA_2)
