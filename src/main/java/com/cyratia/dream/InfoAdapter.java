@@ -253,35 +253,35 @@ class InfoAdapter extends BaseAdapter {
 
         if (display_mode == DISPLAY_TV || display_mode == DISPLAY_RADIO)
         {
-            // Index of the first entry of this row's group. Entries p_p..p_p+entries_per_channel-1
+            // Index of the first entry of this row's group. Entries first..first+entries_per_channel-1
             // make up one channel row.
-            int        p_p= pos*entries_per_channel;
-            if (p_p < list.size())
+            int        first = pos*entries_per_channel;
+            if (first < list.size())
             {
-                info0 = (ServiceInfo)list.get(p_p);
+                info0 = (ServiceInfo)list.get(first);
 
                 if (entries_per_channel > 1)
                 {
-                    if (p_p+1 < list.size())
-                        info1 = (ServiceInfo)list.get(p_p+1);
+                    if (first+1 < list.size())
+                        info1 = (ServiceInfo)list.get(first+1);
                 }
 
                 if (entries_per_channel > 2)
                 {
-                    if (p_p+2 < list.size())
-                        info2 = (ServiceInfo)list.get(p_p+2);
+                    if (first+2 < list.size())
+                        info2 = (ServiceInfo)list.get(first+2);
                 }
 
                 if (entries_per_channel > 3)
                 {
-                    if (p_p+3 < list.size())
-                        info3 = (ServiceInfo)list.get(p_p+3);
+                    if (first+3 < list.size())
+                        info3 = (ServiceInfo)list.get(first+3);
                 }
 
                 if (entries_per_channel > 4)
                 {
-                    if (p_p+4 < list.size())
-                        info4 = (ServiceInfo)list.get(p_p+4);
+                    if (first+4 < list.size())
+                        info4 = (ServiceInfo)list.get(first+4);
                 }
             }
             else
